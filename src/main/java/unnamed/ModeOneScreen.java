@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class ModeOneScreen extends ScreenBase {
+   public ModeOneScreen(GameCore app) {
+      super(app);
+   }
+}

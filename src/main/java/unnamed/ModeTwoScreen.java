@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class ModeTwoScreen extends ScreenBase {
+   public ModeTwoScreen(GameCore app) {
+      super(app);
+   }
+}
