@@ -82,17 +82,20 @@ public final class GameData {
 
    public static String readResource(String name) {
       try {
-         InputStream in = GameData.class.getResourceAsStream(name);
-         ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-
-         for(int b = in.read(); b >= 0; b = in.read()) {
-            buffer.write(b);
-         }
-
-         in.close();
-         return new String(buffer.toByteArray());
+         return new String(readAll(GameData.class.getResourceAsStream(name)));
       } catch (IOException e) {
          throw new RuntimeException(e.toString());
       }
+   }
+
+   public static byte[] readAll(InputStream in) throws IOException {
+      ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+
+      for(int b = in.read(); b >= 0; b = in.read()) {
+         buffer.write(b);
+      }
+
+      in.close();
+      return buffer.toByteArray();
    }
 }

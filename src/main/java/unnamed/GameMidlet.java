@@ -15,7 +15,7 @@ public final class GameMidlet extends MIDlet implements CommandListener, Runnabl
    private Canvas canvas;
    private List menu;
    private Command exit = new Command("退出", Command.EXIT, 1);
-   private boolean running;
+   private volatile boolean running;
 
    protected final void startApp() {
       if(this.app == null) {

@@ -1,10 +1,8 @@
 package unnamed;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 
 import javax.microedition.io.Connector;
@@ -36,15 +34,7 @@ public final class NetClient {
             throw new IOException("HTTP " + connection.getResponseCode());
          }
 
-         InputStream in = connection.openInputStream();
-         ByteArrayOutputStream reply = new ByteArrayOutputStream();
-
-         for(int b = in.read(); b >= 0; b = in.read()) {
-            reply.write(b);
-         }
-
-         in.close();
-         return new DataInputStream(new ByteArrayInputStream(reply.toByteArray()));
+         return new DataInputStream(new ByteArrayInputStream(GameData.readAll(connection.openInputStream())));
       } finally {
          connection.close();
       }
