@@ -42,9 +42,13 @@ public final class ScreenManager extends GameScreen {
             this.current = new ModeSevenScreen(this.app);
          }
 
-         this.current.onActivate(true);
+         if(this.current != null) {
+            this.current.onActivate(true);
+         }
       } else {
-         this.current.onActivate(false);
+         if(this.current != null) {
+            this.current.onActivate(false);
+         }
          // Dropping the reference before the collection lets the finished screen's memory be
          // reclaimed.
          this.current = null;

@@ -59,13 +59,17 @@ public class ArchiveSyncScreenTest {
       Class[] expected = {ModeZeroScreen.class, ModeOneScreen.class, ModeTwoScreen.class, null,
             ArchiveSyncScreen.class, ArchiveSyncScreen.class, ModeSixScreen.class, ModeSevenScreen.class};
       for (int mode = 0; mode < expected.length; ++mode) {
+         GameCore app = open("", base, mode);
          if (expected[mode] != null) {
-            GameCore app = open("", base, mode);
             assertEquals(expected[mode], current(app).getClass());
             press(app, 5);
-            assertFalse(app.screens.active);
+         } else {
+            // Mode 3 builds no screen: the manager holds none until it is closed.
             assertNull(current(app));
+            app.screens.setMode(false, mode);
          }
+         assertFalse(app.screens.active);
+         assertNull(current(app));
       }
    }
 
