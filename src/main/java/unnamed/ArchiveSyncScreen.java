@@ -118,8 +118,8 @@ public final class ArchiveSyncScreen extends ScreenBase {
 
                try {
                   ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-                  DataOutputStream out;
-                  (out = new DataOutputStream(buffer)).writeUTF(this.app.account);
+                  DataOutputStream out = new DataOutputStream(buffer);
+                  out.writeUTF(this.app.account);
                   DataInputStream in = this.netClient.post(url, buffer.toByteArray());
                   // A false first boolean in the reply means the account was rejected. The screen
                   // then sits on step 2 waiting for retry or exit.
@@ -214,8 +214,8 @@ public final class ArchiveSyncScreen extends ScreenBase {
 
                   // entries with an id above 129 are reduced by 99
                   for(int i = 0; i < slots.size(); ++i) {
-                     Tile tile;
-                     if((tile = this.data.getTile(((Slot)slots.elementAt(i)).id)).id > 129) {
+                     Tile tile = this.data.getTile(((Slot)slots.elementAt(i)).id);
+                     if(tile.id > 129) {
                         this.data.changeCount(tile.id, -99);
                      }
                   }
