@@ -50,9 +50,8 @@ public final class ArchiveSyncScreen extends ScreenBase {
          String s2 = String.valueOf(this.app.sceneX);
          String s3 = String.valueOf(this.app.sceneY);
          String s4 = String.valueOf(this.app.sceneParam);
-         this.app.runCommand(new String[]{"stage", String.valueOf(4), "0"}, false);
+         this.app.runCommand(new String[]{"stage", "4", "0"}, false);
          this.app.runCommand(new String[]{"scene", s1, s2, s3, s4}, false);
-      default:
       }
    }
 
@@ -240,7 +239,7 @@ public final class ArchiveSyncScreen extends ScreenBase {
                   try {
                      // The download sends no body. The reply holds a success flag, an int and a
                      // string that are read and ignored, then the save data.
-                     DataInputStream in = this.netClient.post(url, (byte[])null);
+                     DataInputStream in = this.netClient.post(url, null);
                      this.failed = !in.readBoolean();
                      if(!this.failed) {
                         in.readInt();
