@@ -46,12 +46,12 @@ public final class ArchiveSyncScreen extends ScreenBase {
          // Action 2 reads the scene fields before the stage command runs, then passes them to the
          // scene command.
          this.clock.setTime(0L);
-         String s1 = String.valueOf(this.app.sceneId);
-         String s2 = String.valueOf(this.app.sceneX);
-         String s3 = String.valueOf(this.app.sceneY);
-         String s4 = String.valueOf(this.app.sceneParam);
+         String sceneId = String.valueOf(this.app.sceneId);
+         String sceneX = String.valueOf(this.app.sceneX);
+         String sceneY = String.valueOf(this.app.sceneY);
+         String sceneParam = String.valueOf(this.app.sceneParam);
          this.app.runCommand(new String[]{"stage", "4", "0"}, false);
-         this.app.runCommand(new String[]{"scene", s1, s2, s3, s4}, false);
+         this.app.runCommand(new String[]{"scene", sceneId, sceneX, sceneY, sceneParam}, false);
       }
    }
 
