@@ -113,7 +113,7 @@ public final class ArchiveSyncScreen extends ScreenBase {
             // The post runs one frame after step 0 set the waiting text, so that text can be drawn
             // before the blocking network call.
             if(this.step == 1) {
-               String url = this.netClient.getBaseUrl() + "/RC3_Service" + "?action=login";
+               String url = this.netClient.getBaseUrl() + "/RC3_Service?action=login";
 
                try {
                   ByteArrayOutputStream buffer = new ByteArrayOutputStream();
@@ -225,7 +225,7 @@ public final class ArchiveSyncScreen extends ScreenBase {
                   try {
                      out.writeUTF(String.valueOf(this.app.saveData));
                      out.close();
-                     String url = this.netClient.getBaseUrl() + "/RC3_Service" + "?action=upload";
+                     String url = this.netClient.getBaseUrl() + "/RC3_Service?action=upload";
                      DataInputStream in = this.netClient.post(url, buffer.toByteArray());
                      // The upload counts as failed when the reply's first boolean is false or when
                      // anything throws.
@@ -234,7 +234,7 @@ public final class ArchiveSyncScreen extends ScreenBase {
                      this.failed = true;
                   }
                } else {
-                  String url = this.netClient.getBaseUrl() + "/RC3_Service" + "?action=download";
+                  String url = this.netClient.getBaseUrl() + "/RC3_Service?action=download";
 
                   try {
                      // The download sends no body. The reply holds a success flag, an int and a
